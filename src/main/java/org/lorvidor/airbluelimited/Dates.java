@@ -23,6 +23,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Collects departure and return dates with pickers and stores each as separate month and day
@@ -76,8 +77,8 @@ public class Dates extends AppCompatActivity {
                                 // unpadded day/month/year, while the files get zero-padded parts:
                                 // monthOfYear 2 and dayOfMonth 7 give AM "<year>-03" and AD "07".
                                 departureInput.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
-                                AM = year + "-" + String.format("%02d",monthOfYear + 1);
-                                AD = "" + String.format("%02d",dayOfMonth);
+                                AM = year + "-" + String.format(Locale.US, "%02d",monthOfYear + 1);
+                                AD = "" + String.format(Locale.US, "%02d",dayOfMonth);
                                 //Write AM to a file
                                 try {
                                     // MODE_PRIVATE replaces the file, so picking again overwrites
@@ -133,8 +134,8 @@ public class Dates extends AppCompatActivity {
 
                                 // Same format as departure, stored under the RM and RD keys.
                                 returnInput.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
-                                RM = year + "-" + String.format("%02d", monthOfYear + 1);
-                                RD = "" + String.format("%02d",dayOfMonth);
+                                RM = year + "-" + String.format(Locale.US, "%02d", monthOfYear + 1);
+                                RD = "" + String.format(Locale.US, "%02d",dayOfMonth);
 
                                 // Write return month to a file
                                 try {

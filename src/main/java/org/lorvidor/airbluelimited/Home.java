@@ -66,6 +66,7 @@ public class Home extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            isr.close();
         } catch (Exception e) {
             // A missing link file lands here and leaves ab_search.txt as it was; an empty one
             // skips the loop with the same result. In both cases the reset and Route still run.
@@ -215,6 +216,7 @@ public class Home extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            isr.close();
         } catch (Exception e) {
             // If link_status.txt is missing, url.txt keeps its earlier content and Website still
             // opens.
@@ -247,6 +249,7 @@ public class Home extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            isr.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

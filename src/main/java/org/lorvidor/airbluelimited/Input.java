@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URLEncoder;
 
 /**
  * Builds the manage-booking link from link_manage.txt plus the entered PNR and name, then opens
@@ -63,11 +64,14 @@ public class Input extends AppCompatActivity {
                     FileOutputStream fOut = openFileOutput("url.txt", MODE_PRIVATE);
                     OutputStreamWriter osw = new OutputStreamWriter(fOut);
                     //---write the string to the file---
-                    osw.write(contents + pnr + "&name=" + name);
+                    osw.write(contents + URLEncoder.encode(pnr, "UTF-8") + "&name=" + URLEncoder.encode(name, "UTF-8"));
                     osw.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            isr.close();
+            if (!contents.isEmpty()) {
                 startActivity(new Intent(this, Website.class));
             }
         } catch (Exception e) {

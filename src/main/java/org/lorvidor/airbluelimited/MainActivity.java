@@ -88,6 +88,8 @@ public class MainActivity extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
 
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     static final int READ_BLOCK_SIZE = 50000;
 
 
@@ -108,12 +110,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getStartup() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetworkRequest request = new NetworkRequest.Builder().build();
-            ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
+                    // Logs in once: a network that drops and returns starts nothing again.
+                    networkCallback = null;
+                    connectivityManager.unregisterNetworkCallback(this);
                     LoginFunction(reademail, readpassword);
                 }
             };
@@ -135,6 +140,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
+        super.onDestroy();
+    }
 
     private void subscribeTopic() {
         FirebaseMessaging.getInstance().subscribeToTopic(appid)
@@ -173,6 +186,7 @@ public class MainActivity extends AppCompatActivity {
                 reademail = result;
                 readpassword = Integer.toString(verC);
             }
+            tmp.close();
         } catch (FileNotFoundException e) {
             reademail = "empty";
             readpassword = "empty";
@@ -198,10 +212,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
+            tmp.close();
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://api.whatsapp.com/send?phone=0000000000" + "text=&source=&data="));
+                    Uri.parse("https://api.whatsapp.com/send?phone=0000000000" + "&text=&source=&data="));
             startActivity(intent);
             finish();
         }
@@ -419,9 +434,11 @@ public class MainActivity extends AppCompatActivity {
                 if (RC == HttpURLConnection.HTTP_OK) {
                     bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnectionObject.getInputStream()));
                     FinalHttpData = bufferedReader.readLine();
+                    bufferedReader.close();
                 } else {
                     FinalHttpData = "Error: MA285";
                 }
+                httpURLConnectionObject.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -430,6 +447,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         public String FinalDataParse(HashMap<String, String> hashMap) throws UnsupportedEncodingException {
+            stringBuilder.setLength(0);
 
             for (Map.Entry<String, String> map_entry : hashMap.entrySet()) {
                 stringBuilder.append("&");

@@ -62,14 +62,19 @@ public class NotifyService extends FirebaseMessagingService {
         String title = params.get("title");
         String message = params.get("body");
         String imageUri = params.get("image");
-        // Title layout: activity~title~link~id
-        String split[] = title.split("~");
-        notActivity = split[0];
-        notTitle = split[1];
-        notLink = split[2];
-        randonSt = split[3];
+        // Title layout: activity~title~link~id. A message without it shows nothing.
+        try {
+            String split[] = title.split("~");
+            notActivity = split[0];
+            notTitle = split[1];
+            notLink = split[2];
+            randonSt = split[3];
 
-        randomInt = Integer.parseInt(randonSt);
+            randomInt = Integer.parseInt(randonSt);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         Intent intent;
         if(notActivity.equals("Website")){
 
@@ -87,7 +92,7 @@ public class NotifyService extends FirebaseMessagingService {
         }else{
             intent = new Intent(getApplicationContext(), MainActivity.class);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, randomInt, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -124,6 +129,8 @@ public class NotifyService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

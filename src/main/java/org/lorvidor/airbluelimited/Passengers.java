@@ -91,6 +91,7 @@ public class Passengers extends AppCompatActivity {
                 String readString = String.copyValueOf(inputBuffer, 0, charRead);
                 contents += readString;
             }
+            isr.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

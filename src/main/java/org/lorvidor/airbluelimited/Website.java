@@ -32,6 +32,7 @@ public class Website extends AppCompatActivity {
                 String readString = String.copyValueOf(inputBuffer, 0, charRead);
                 contents += readString;
             }
+            isr.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

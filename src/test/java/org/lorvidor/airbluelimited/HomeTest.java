@@ -38,13 +38,15 @@ public class HomeTest {
 
     @Test
     public void manageBookingShowsTheBookingOfThePnrAndName() throws Exception {
-        write("link_manage.txt", "https://fly.example/manage?pnr=");
+        String link = "https://fly.example/manage/booking/retrieve?channel=app&language=en&country=PK&currency=PKR&source=mobile&pnr=";
+        write("link_manage.txt", link);
         click(home, "Manage booking");
         Input input = next(home);
         ((EditText) input.findViewById(R.id.pnrid)).setText("AB12CD");
         ((EditText) input.findViewById(R.id.nameid)).setText("Khan");
         click(input, "Manage booking");
-        assertEquals("https://fly.example/manage?pnr=AB12CD&name=Khan", shownUrl(next(input)));
+        assertEquals(link + "AB12CD&name=Khan", shownUrl(next(input)));
+        assertNull("Website opened twice", shadowOf(input).getNextStartedActivity());
     }
 
     @Test

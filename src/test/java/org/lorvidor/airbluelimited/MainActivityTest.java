@@ -2,6 +2,7 @@ package org.lorvidor.airbluelimited;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.lorvidor.airbluelimited.Screens.click;
 import static org.lorvidor.airbluelimited.Screens.launch;
 import static org.lorvidor.airbluelimited.Screens.read;
@@ -9,6 +10,7 @@ import static org.lorvidor.airbluelimited.Screens.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.google.firebase.FirebaseApp;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -93,6 +96,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void noNetworkWatchOutlivesTheStartOrTheScreen() throws Exception {
+        start(entry(APPID, "1.0", "android", "ok"));
+        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        assertTrue("a returning network would log in again", connectivity.getNetworkCallbacks().isEmpty());
+
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertTrue("a closed MainActivity is still watched", connectivity.getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
     public void otherVersionOpensThePlayLink() throws Exception {
         Intent next = start(entry(APPID, "2.0", "android", "ok"));
 
@@ -115,7 +128,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         click(activity, "Contact");
-        assertEquals("https://api.whatsapp.com/send?phone=0000000000text=&source=&data=",
+        assertEquals("https://api.whatsapp.com/send?phone=0000000000&text=&source=&data=",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         write("whatsapp.txt", "https://wa.example/chat");

@@ -92,6 +92,17 @@ public class NotifyServiceTest {
     }
 
     @Test
+    public void aMessageWithoutItsTitleLayoutShowsNothing() throws Exception {
+        NotifyService service = Robolectric.setupService(NotifyService.class);
+        service.onMessageReceived(message(null, "No title", null));
+        service.onMessageReceived(message("Website~Fare sale", "Too few parts", null));
+        service.onMessageReceived(message("Website~Fare sale~https://fly.example/sale~seven", "No number", null));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
     public void newTokenLogsThatNoInstanceIdCanBeHad() throws Exception {
         Robolectric.setupService(NotifyService.class).onNewToken("token");
 

@@ -42,7 +42,7 @@ class Screens {
         controller.get().appstartupURL = startupUrl;
         MainActivity activity = controller.setup().get();
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
         for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,9 @@ public class SearchTest {
                 shownUrl(next(passengers)));
     }
 
+    /** On a device set to Arabic, whose digits are not ASCII. */
     @Test
+    @Config(qualifiers = "ar")
     public void oneWaySearchKeepsTheResetOfEachValueNotSet() throws Exception {
         write("RM.txt", "&RM=2026-01");
         write("PC.txt", "&PC=3");
