@@ -51,8 +51,8 @@ public class MainActivity extends AppCompatActivity {
 
     String appstartupURL = "https://startup.example/_start.php?appid=";
 
-    String reademail;
-    String readpassword;
+    String userId;
+    String versionCode;
     String appid;
 
     String appversion;
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     String finalResult;
     HashMap<String, String> hashMap = new HashMap<>();
     String Result;
-    MainActivity.LoginParseClass loginParseClass = new MainActivity.LoginParseClass();
+    LoginParseClass loginParseClass = new LoginParseClass();
     String FinalHttpData = "";
 
     String packagewithdot;
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
                     // Logs in once: a network that drops and returns starts nothing again.
                     networkCallback = null;
                     connectivityManager.unregisterNetworkCallback(this);
-                    LoginFunction(reademail, readpassword);
+                    LoginFunction(userId, versionCode);
                 }
             };
             connectivityManager.registerNetworkCallback(request, networkCallback);
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }, 5000);
             } else {
-                LoginFunction(reademail, readpassword);
+                LoginFunction(userId, versionCode);
             }
         }
     }
@@ -172,24 +172,24 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             FileInputStream in = openFileInput("userID.txt");
-            InputStreamReader tmp = new InputStreamReader(in);
+            InputStreamReader isr = new InputStreamReader(in);
             char[] data = new char[2000];
             int charRead;
             String result = "";
-            while ((charRead = tmp.read(data)) > 0) {
+            while ((charRead = isr.read(data)) > 0) {
                 String readstring = String.copyValueOf(data, 0, charRead);
                 result += readstring;
 
                 PackageInfo v = getPackageManager().getPackageInfo(getPackageName(), 0);
                 int verC = v.versionCode;
                 String vername = v.versionName;
-                reademail = result;
-                readpassword = Integer.toString(verC);
+                userId = result;
+                versionCode = Integer.toString(verC);
             }
-            tmp.close();
+            isr.close();
         } catch (FileNotFoundException e) {
-            reademail = "empty";
-            readpassword = "empty";
+            userId = "empty";
+            versionCode = "empty";
         } catch (IOException e) {
             e.printStackTrace();
         } catch (PackageManager.NameNotFoundException e) {
@@ -200,11 +200,11 @@ public class MainActivity extends AppCompatActivity {
     public void contact(View view) {
         try {
             FileInputStream in = openFileInput("whatsapp.txt");
-            InputStreamReader tmp = new InputStreamReader(in);
+            InputStreamReader isr = new InputStreamReader(in);
             char[] data = new char[READ_BLOCK_SIZE];
             int charRead;
             String result = "";
-            while ((charRead = tmp.read(data)) > 0) {
+            while ((charRead = isr.read(data)) > 0) {
                 String readstring = String.copyValueOf(data, 0, charRead);
                 result += readstring;
                 Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
-            tmp.close();
+            isr.close();
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void LoginFunction(String UserEmail, String UserPassword) {
+    public void LoginFunction(String userId, String versionCode) {
 
         class LoginFunctionClass extends AsyncTask<String, Void, String> {
 
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         LoginFunctionClass loginFunction = new LoginFunctionClass();
-        loginFunction.execute(UserEmail, UserPassword);
+        loginFunction.execute(userId, versionCode);
 
     }
 
