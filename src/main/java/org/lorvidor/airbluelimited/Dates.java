@@ -78,7 +78,7 @@ public class Dates extends AppCompatActivity {
                                 // monthOfYear 2 and dayOfMonth 7 give AM "<year>-03" and AD "07".
                                 departureInput.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                                 AM = year + "-" + String.format(Locale.US, "%02d",monthOfYear + 1);
-                                AD = "" + String.format(Locale.US, "%02d",dayOfMonth);
+                                AD = String.format(Locale.US, "%02d",dayOfMonth);
                                 //Write AM to a file
                                 try {
                                     // MODE_PRIVATE replaces the file, so picking again overwrites
@@ -135,7 +135,7 @@ public class Dates extends AppCompatActivity {
                                 // Same format as departure, stored under the RM and RD keys.
                                 returnInput.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                                 RM = year + "-" + String.format(Locale.US, "%02d", monthOfYear + 1);
-                                RD = "" + String.format(Locale.US, "%02d",dayOfMonth);
+                                RD = String.format(Locale.US, "%02d",dayOfMonth);
 
                                 // Write return month to a file
                                 try {

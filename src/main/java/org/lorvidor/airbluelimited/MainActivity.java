@@ -181,10 +181,8 @@ public class MainActivity extends AppCompatActivity {
                 result += readstring;
 
                 PackageInfo v = getPackageManager().getPackageInfo(getPackageName(), 0);
-                int verC = v.versionCode;
-                String vername = v.versionName;
                 userId = result;
-                versionCode = Integer.toString(verC);
+                versionCode = Integer.toString(v.versionCode);
             }
             isr.close();
         } catch (FileNotFoundException e) {
@@ -516,28 +514,10 @@ public class MainActivity extends AppCompatActivity {
     private void mainTask() {
 
         try {
-            PackageInfo v;
-            v = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int verC = v.versionCode;
+            PackageInfo v = getPackageManager().getPackageInfo(getPackageName(), 0);
             String vername = v.versionName;
 
-            boolean b;
-
             if (vername.equals(appversion)) {
-                b = true;
-            } else {
-                b = false;
-            }
-            String getversion;
-            if (b == true) {
-                getversion = "true";
-            } else {
-                getversion = "false";
-            }
-
-
-
-            if (getversion.equals("true")) {
 
 
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -95,10 +94,6 @@ public class NotifyService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, randomInt, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                    .build();
             NotificationChannel channel = new NotificationChannel(randonSt, randonSt, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
 
