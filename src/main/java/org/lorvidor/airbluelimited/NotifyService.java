@@ -33,8 +33,8 @@ import java.util.Map;
 
 public class NotifyService extends FirebaseMessagingService {
 
-    static String notActivity, notTitle, notLink, randonSt;
-    static int randomInt;
+    static String notActivity, notTitle, notLink, notId;
+    static int notIdNumber;
 
     static final int READ_BLOCK_SIZE = 2000;
 
@@ -67,9 +67,9 @@ public class NotifyService extends FirebaseMessagingService {
             notActivity = split[0];
             notTitle = split[1];
             notLink = split[2];
-            randonSt = split[3];
+            notId = split[3];
 
-            randomInt = Integer.parseInt(randonSt);
+            notIdNumber = Integer.parseInt(notId);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -91,16 +91,16 @@ public class NotifyService extends FirebaseMessagingService {
         }else{
             intent = new Intent(getApplicationContext(), MainActivity.class);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, randomInt, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notIdNumber, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(randonSt, randonSt, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(notId, notId, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
 
         }
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap bitmap = getBitmapfromUrl(imageUri);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), randonSt)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), notId)
                 .setContentTitle(notTitle)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.round)
@@ -110,8 +110,8 @@ public class NotifyService extends FirebaseMessagingService {
                 .setWhen(System.currentTimeMillis())
                 .setLargeIcon(((BitmapDrawable) getDrawable(R.drawable.round)).getBitmap())
                 .setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(message).bigPicture(bitmap));
-        builder.setPriority(1);
-        manager.notify(randomInt,builder.build());
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        manager.notify(notIdNumber,builder.build());
 
     }
 
