@@ -46,74 +46,74 @@ public class Airports extends AppCompatActivity implements AdapterView.OnItemSel
         setContentView(R.layout.airports);
         showBanner();
 
-        //Spinner element2 (departure airports; items end with a space)
-        Spinner spinner2 = (Spinner) findViewById(R.id.airports1);
+        //Spinner element (departure airports; items end with a space)
+        Spinner departureSpinner = findViewById(R.id.airports1);
 
-        spinner2.setOnItemSelectedListener(this);
+        departureSpinner.setOnItemSelectedListener(this);
 
         //Spinner Drop down elements
-        List<String> categories2 = new ArrayList<String>();
+        List<String> departures = new ArrayList<String>();
         // Every departure entry ends with a space, which onItemSelected uses to route it to
         // DC.txt. New entries here need that space, and arrival entries must not have one.
-        categories2.add("ISB Islamabad ");
-        categories2.add("AUH Abu Dhabi ");
-        categories2.add("DMM Dammam ");
-        categories2.add("DXB Dubai ");
-        categories2.add("JED Jeddah ");
-        categories2.add("KHI Karachi ");
-        categories2.add("LHE Lahore ");
-        categories2.add("MED Medina ");
-        categories2.add("MUX Multan ");
-        categories2.add("MCT Muscat ");
-        categories2.add("PEW Peshawar ");
-        categories2.add("RYK Rahim Yar Khan ");
-        categories2.add("RUH Riyadh ");
-        categories2.add("SHJ Sharjah ");
-        categories2.add("SKT Sialkot ");
+        departures.add("ISB Islamabad ");
+        departures.add("AUH Abu Dhabi ");
+        departures.add("DMM Dammam ");
+        departures.add("DXB Dubai ");
+        departures.add("JED Jeddah ");
+        departures.add("KHI Karachi ");
+        departures.add("LHE Lahore ");
+        departures.add("MED Medina ");
+        departures.add("MUX Multan ");
+        departures.add("MCT Muscat ");
+        departures.add("PEW Peshawar ");
+        departures.add("RYK Rahim Yar Khan ");
+        departures.add("RUH Riyadh ");
+        departures.add("SHJ Sharjah ");
+        departures.add("SKT Sialkot ");
 
         //Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories2);
+        ArrayAdapter<String> departureAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, departures);
 
         //Drop down layout style - list view with radio button
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        departureAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         //Attaching data adapter to spinner
-        spinner2.setAdapter(dataAdapter2);
+        departureSpinner.setAdapter(departureAdapter);
 
 
-        //Spinner element3 (arrival airports)
-        Spinner spinner3 = (Spinner) findViewById(R.id.airports2);
+        //Spinner element (arrival airports)
+        Spinner arrivalSpinner = findViewById(R.id.airports2);
 
-        spinner3.setOnItemSelectedListener(Airports.this);
+        arrivalSpinner.setOnItemSelectedListener(Airports.this);
 
         //Spinner Drop down elements
-        List<String> categories3 = new ArrayList<String>();
+        List<String> arrivals = new ArrayList<String>();
         // These have no trailing space, so a choice lands in AC.txt. Every entry must start with
         // its three-letter code.
-        categories3.add("ISB Islamabad");
-        categories3.add("DXB Dubai");
-        categories3.add("AUH Abu Dhabi");
-        categories3.add("DMM Dammam");
-        categories3.add("JED Jeddah");
-        categories3.add("KHI Karachi");
-        categories3.add("LHE Lahore");
-        categories3.add("MED Medina");
-        categories3.add("MUX Multan");
-        categories3.add("MCT Muscat");
-        categories3.add("PEW Peshawar");
-        categories3.add("RYK Rahim Yar Khan");
-        categories3.add("RUH Riyadh");
-        categories3.add("SHJ Sharjah");
-        categories3.add("SKT Sialkot");
+        arrivals.add("ISB Islamabad");
+        arrivals.add("DXB Dubai");
+        arrivals.add("AUH Abu Dhabi");
+        arrivals.add("DMM Dammam");
+        arrivals.add("JED Jeddah");
+        arrivals.add("KHI Karachi");
+        arrivals.add("LHE Lahore");
+        arrivals.add("MED Medina");
+        arrivals.add("MUX Multan");
+        arrivals.add("MCT Muscat");
+        arrivals.add("PEW Peshawar");
+        arrivals.add("RYK Rahim Yar Khan");
+        arrivals.add("RUH Riyadh");
+        arrivals.add("SHJ Sharjah");
+        arrivals.add("SKT Sialkot");
 
         //Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories3);
+        ArrayAdapter<String> arrivalAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrivals);
 
         //Drop down layout style - list view with radio button
-        dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        arrivalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         //Attaching data adapter to spinner
-        spinner3.setAdapter(dataAdapter3);
+        arrivalSpinner.setAdapter(arrivalAdapter);
 
     }
 
